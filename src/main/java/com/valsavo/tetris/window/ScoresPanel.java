@@ -107,12 +107,11 @@ public class ScoresPanel extends JPanel{
 		                    null,
 		                    null,
 		                    defaultName);
-			// Cancelled or empty input keeps the previous default name. The entry still stores the
-			// dialog's result as returned.
+			// Cancelled or empty input keeps the previous default name.
 			if(newName != null && newName.length() > 0)
 				defaultName = newName;
 			
-			scores.add(new HighScoreEntry(score, newName));
+			scores.add(new HighScoreEntry(score, defaultName));
 			saveScores();
 			repaint();
 		}
