@@ -347,7 +347,7 @@ public class GraphicUtil
     // ends once it falls below the bottom.
     while (x > -100 && x < size.width + 100 && y <= size.height && !done)
     {
-      if (oldX >= 0)
+      if (gp.getCurrentPoint() != null)
       {
         // The first segment is not tested for crossing, so the shot can leave ground its own start
         // touches.
@@ -434,8 +434,9 @@ public class GraphicUtil
   {
     if (x1 == x2)
     {
-      // For a vertical move this is the column's top ground bit, or -1 if the column is empty.
-      return new Point((int) x1, ground[(int) x1].nextSetBit(0));
+      // For a vertical move this is the column's first ground bit between y1 and y2, if any.
+      int y = ground[(int) x1].nextSetBit(Math.max(0, (int) Math.min(y1, y2)));
+      return y >= 0 && y <= Math.max(y1, y2) ? new Point((int) x1, y) : null;
     }
     double m = (y2 - y1) / (x2 - x1);
     double b = y1 - (m * x1);
@@ -447,7 +448,7 @@ public class GraphicUtil
         for (int x = (int) x1; x < x2; x++)
         {
           int y = (int) (m * x + b);
-          if (ground[x].get(y))
+          if (groundContains(ground, x, y))
             return new Point(x, y);
         }
       }
@@ -456,7 +457,7 @@ public class GraphicUtil
         for (int x = (int) x1; x > x2; x--)
         {
           int y = (int) (m * x + b);
-          if (ground[x].get(y))
+          if (groundContains(ground, x, y))
             return new Point(x, y);
         }
       }

@@ -67,8 +67,10 @@ public class LevelPanel extends JPanel
     long time = tetris.getTime();
     String sTime = TimeFormat.format(time); 
     // The milliseconds are cut off; format always includes a dot, so indexOf never returns -1
-    // here.
+    // here. Under a second nothing is left before the dot, which reads as 0.
     sTime = sTime.substring(0, sTime.indexOf("."));
+    if (sTime.length() == 0)
+      sTime = "0";
     y += lineHeight;
     g.drawString("Time", x1, y);
     drawString(g, sTime, x2,y);

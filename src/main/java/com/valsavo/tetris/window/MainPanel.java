@@ -249,8 +249,8 @@ public class MainPanel extends JPanel{
 				if(grid[x][y] >= 0)
 					rowCnt++;
 			
-			// A full row is removed by copying every row above down by one. y is not decremented,
-			// so the row that moved into y is checked next.
+			// A full row is removed by copying every row above down by one and emptying the top row. y
+			// is not decremented, so the row that moved into y is checked next.
 			if(rowCnt == 10){
 				numLines++;
 				for(int tempy = y; tempy > 0; tempy--){
@@ -258,6 +258,8 @@ public class MainPanel extends JPanel{
 						grid[x][tempy] = grid[x][tempy-1];
 					}
 				}
+				for(int x = 0; x < 10; x++)
+					grid[x][0] = -1;
 			}else{
 				y--;
 			}

@@ -147,8 +147,7 @@ public class ScoresPanel extends JPanel{
 	}
 	
 	private void getScores(){
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(new File("samplesoft_Tetris.txt")));
+		try (BufferedReader in = new BufferedReader(new FileReader(new File("samplesoft_Tetris.txt")))) {
 			defaultName = in.readLine();
 			String line = in.readLine();
 			

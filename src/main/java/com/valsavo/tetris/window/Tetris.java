@@ -45,6 +45,7 @@ public class Tetris extends JFrame implements KeyListener, WindowListener{
 	private BackPanel backPanel = new BackPanel();
 	
 	private IterationTiming iterationTiming=null;
+	private Timer timer = new Timer();
 	
 	public static void main(String[] args){
 		new Tetris();
@@ -147,10 +148,8 @@ public class Tetris extends JFrame implements KeyListener, WindowListener{
 			if(iterationTiming != null)
 				iterationTiming.cancel();
 			
-			Timer t = new Timer();
-			
 			iterationTiming = new IterationTiming(mainPanel);
-			t.schedule(iterationTiming, 0, GAME_SPEED);
+			timer.schedule(iterationTiming, 0, GAME_SPEED);
 			repaint();
 			
 			startTime = System.currentTimeMillis();
@@ -204,9 +203,8 @@ public class Tetris extends JFrame implements KeyListener, WindowListener{
 			
 			// A cancelled TimerTask cannot be scheduled again, so a new task takes the new period.
 			iterationTiming.cancel();
-			Timer t = new Timer();			
 			iterationTiming = new IterationTiming(mainPanel);
-			t.schedule(iterationTiming, 0, GAME_SPEED);
+			timer.schedule(iterationTiming, 0, GAME_SPEED);
 		}
 		
 		repaint();

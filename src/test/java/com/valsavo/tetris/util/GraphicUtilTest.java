@@ -28,6 +28,13 @@ public class GraphicUtilTest
 
     GraphicUtil.makeTragectory(size, start, 180, 50, 0, ground);
     assertNull(GraphicUtil.explodePt);
+
+    // With no ground below, a straight drop falls to the bottom edge.
+    BitSet[] none = new BitSet[200];
+    for (int x = 0; x < 200; x++)
+      none[x] = new BitSet();
+    GraphicUtil.makeTragectory(size, start, 90, 5, 1, none);
+    assertEquals(new Point2D.Double(100, 200), GraphicUtil.explodePt);
   }
 
   @Test
