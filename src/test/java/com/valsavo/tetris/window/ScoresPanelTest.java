@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.PrintWriter;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -44,7 +45,10 @@ public class ScoresPanelTest{
 		};
 		game.start();
 		JOptionPane pane = null;
-		while(pane == null){
+		// Answered only once the game thread waits in the dialog's loop; a dialog closed sooner
+		// leaves the thread blocked.
+		while(pane == null || game.getState() != Thread.State.WAITING
+				|| !Arrays.toString(game.getStackTrace()).contains("WaitDispatchSupport.enter")){
 			Thread.sleep(50);
 			for(Window w : Window.getWindows())
 				if(w instanceof JDialog && w.isShowing())
