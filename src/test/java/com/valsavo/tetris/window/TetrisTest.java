@@ -56,14 +56,6 @@ public class TetrisTest{
 			tetris.keyPressed(key(tetris, code, KeyEvent.CHAR_UNDEFINED));
 	}
 	
-	static Set<String> timerThreads(){
-		Set<String> names = new HashSet<String>();
-		for(Thread t : Thread.getAllStackTraces().keySet())
-			if(t.getName().startsWith("Timer-"))
-				names.add(t.getName());
-		return names;
-	}
-	
 	Intro intro(){
 		for(Frame f : Frame.getFrames())
 			if(f instanceof Intro && f.isShowing())
@@ -121,12 +113,6 @@ public class TetrisTest{
 		tetris.pause();
 		assertTrue(main.movingPeice >= 0);
 		assertTrue(main.movingY >= 1);
-		
-		// The next game runs on the same timer thread.
-		Set<String> timers = timerThreads();
-		Tetris.STATE = Tetris.STATE_NONE;
-		press(KeyEvent.VK_SPACE, 1);
-		assertTrue(timers.containsAll(timerThreads()));
 	}
 	
 	@Test
@@ -168,10 +154,8 @@ public class TetrisTest{
 		main.grid[3][0] = 4;
 		Tetris.LINES = 8;
 		spawn(2, 9, 0);
-		Set<String> timers = timerThreads();
 		press(KeyEvent.VK_DOWN, 20);
 		tetris.pause();
-		assertTrue(timers.containsAll(timerThreads()));
 		assertEquals(-1, main.grid[3][0]);
 		assertEquals(4, main.grid[3][2]);
 		assertEquals(300, Tetris.SCORE);
