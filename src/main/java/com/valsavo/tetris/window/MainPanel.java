@@ -65,7 +65,7 @@ public class MainPanel extends JPanel{
 		if(gameOver){
 			g.setColor(new Color(0,0,0, 192));
 			g.fillRect(0, 0, w, h);
-			y = tetris.BLOCK_SIZE*8-8;
+			y = Tetris.BLOCK_SIZE*8-8;
 			drawText(g, y, "Press any key to start");
 			drawText(g, y+30, "Use arrow keys");
 			drawText(g, y+60, "Left - moves left");
@@ -76,7 +76,7 @@ public class MainPanel extends JPanel{
 		}else if(tetris.isPaused()){
 			g.setColor(new Color(0,0,0, 192));
 			g.fillRect(0, 0, w, h);
-			y = tetris.BLOCK_SIZE*10 - 8;
+			y = Tetris.BLOCK_SIZE*10 - 8;
 			drawText(g, y, "Paused, Press 'P'");
 		}
 		g.setColor(Color.white);
